@@ -68,9 +68,10 @@ public class ReadPfxByteTest
     public void readPfx2CertReadsCertAndKey() throws Exception
     {
         ReadPfxByte obj = new ReadPfxByte();
+        Certificate cert = cert();
         assertEquals(0, obj.readPfx2Cert(pfx(), PWD));
-        assertEquals(Base64.getEncoder().encodeToString(cert().getEncoded()), obj.Cert);
-        assertEquals(((RSAPublicKey) cert().getPublicKey()).getModulus(), ((RSAPrivateKey) obj.priRsaKey).getModulus());
+        assertEquals(Base64.getEncoder().encodeToString(cert.getEncoded()), obj.Cert);
+        assertEquals(((RSAPublicKey) cert.getPublicKey()).getModulus(), ((RSAPrivateKey) obj.priRsaKey).getModulus());
     }
 
     @Test
