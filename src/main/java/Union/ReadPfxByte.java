@@ -73,7 +73,6 @@ public class ReadPfxByte
         {
             // 读取证书文件流
             InputStream is = new ByteArrayInputStream(buffer);
-            InputStream ksbufin = is;
             // 密钥库类型
             KeyStore keyStore = null;
             try
@@ -86,13 +85,13 @@ public class ReadPfxByte
                 keyStore = KeyStore.getInstance("PKCS12");
             }
             // 载入证书密钥库文件
-            keyStore.load(ksbufin, pwd.toCharArray());
+            keyStore.load(is, pwd.toCharArray());
             // 验证证书密钥库文件
             int certNum = 0;
             Enumeration<String> aliasenum = keyStore.aliases();
             while (aliasenum.hasMoreElements())
             {
-                keyAlias = aliasenum.nextElement().toString();
+                keyAlias = aliasenum.nextElement();
                 certNum++;
             }
             if (certNum != 1)
@@ -124,7 +123,7 @@ public class ReadPfxByte
         /* 编码结果带换行，逐行读取后拼接以去掉换行 */
         BufferedReader br = new BufferedReader(new StringReader(s));
         StringBuffer sb = new StringBuffer();
-        String line = new String();
+        String line;
         try
         {
             while ((line = br.readLine()) != null)
@@ -163,9 +162,7 @@ public class ReadPfxByte
 
         try
         {
-            decoder.decodeBuffer(s);
-            byte[] b = decoder.decodeBuffer(s);
-            return b;
+            return decoder.decodeBuffer(s);
         }
         catch (Exception e)
         {
